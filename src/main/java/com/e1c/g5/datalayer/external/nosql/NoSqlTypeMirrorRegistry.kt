@@ -1,0 +1,136 @@
+package com.e1c.g5.datalayer.external.nosql
+
+import com.e1c.g5.datalayer.misc.LongName
+import com.e1c.g5.datalayer.misc.createNamespaceAwareRegistry
+import com.e1c.g5.datalayer.typemirrors.PrimitiveTypeMap
+import com.e1c.g5.datalayer.typemirrors.PrimitiveTypeMirror
+import com.e1c.g5.datalayer.typemirrors.PrimitiveTypeNature
+import com.e1c.g5.datalayer.typemirrors.TypeMirror
+import com.e1c.g5.datalayer.typemirrors.g5.IStructuralTypeMirrorBlueprintProvider
+import com.e1c.g5.datalayer.typemirrors.g5.createEnumTypeMirror
+import com.e1c.g5.datalayer.typemirrors.g5.createStructuralTypeMirror
+import com.e1c.g5.datalayer.typemirrors.spi.IExternalTypeMirrorRegistry
+import com.e1c.g5.datalayer.typemirrors.spi.ITypeMirrorRegistryWithAllTypes
+import com.e1c.g5.datalayer.types.TypeDomain
+import com.e1c.g5rt.types.G5EnumType
+import com.e1c.g5rt.types.IG5Type
+import com.e1c.g5rt.types.base.BooleanG5Type
+import com.e1c.g5rt.types.base.BytesG5Type
+import com.e1c.g5rt.types.base.DateG5Type
+import com.e1c.g5rt.types.base.DateTimeG5Type
+import com.e1c.g5rt.types.base.DurationG5Type
+import com.e1c.g5rt.types.base.InstantG5Type
+import com.e1c.g5rt.types.base.NullG5Type
+import com.e1c.g5rt.types.base.NumberG5Type
+import com.e1c.g5rt.types.base.StringG5Type
+import com.e1c.g5rt.types.base.TimeG5Type
+import com.e1c.g5rt.types.utils.QNames
+
+/**
+ * Maps G5 types to type mirrors for a NoSQL source, covering primitives and every type listed in
+ * the given type domains.
+ */
+class NoSqlTypeMirrorRegistry(
+	/** The ID of the type system. */
+	val typeSystemId: String,
+	blueprintProvider: IStructuralTypeMirrorBlueprintProvider,
+	predefinedFieldsTypeDomains: Iterable<TypeDomain>,
+	defaultTypeDomain: TypeDomain
+) : ITypeMirrorRegistryWithAllTypes<IG5Type>, IExternalTypeMirrorRegistry<IG5Type> {
+
+	/** The map of the primitive type mirrors. */
+	val typeMap: PrimitiveTypeMap = createTypeMap(typeSystemId)
+
+	/** The map of the primitive type mirrors and mirrors for the factory content. */
+	private val typeMirrors: Map<IG5Type, TypeMirror>
+
+	/** The registry of type mirrors by identifier. */
+	private var typeMirrorsById: Map<String, TypeMirror>
+
+	/** The registry of type mirrors by name. */
+	private val typeMirrorsByName: Map<LongName, List<TypeMirror>>
+
+	/** The registry of factory types by mirrors. */
+	private val types: Map<TypeMirror, IG5Type>
+
+	/** @see ITypeMirrorRegistryWithAllTypes.getAllTypeMirrors */
+	override fun getAllTypeMirrors(): Collection<TypeMirror> = typeMirrors.values
+
+	/** @see IExternalTypeMirrorRegistry.findTypeMirror */
+	override fun findTypeMirror(ownerName: QNames?, name: LongName): List<TypeMirror> {
+		// The owner name is not used, and getValue throws NoSuchElementException for an
+		// unregistered name instead of returning an empty list.
+		return typeMirrorsByName.getValue(name)
+	}
+
+	/**
+	 * Returns null for types outside the registered domains.
+	 */
+	override fun findTypeMirror(type: IG5Type): TypeMirror? = typeMirrors[type]
+
+	override fun findHostType(typeMirror: TypeMirror): IG5Type? = types[typeMirror]
+
+	/** @see IExternalTypeMirrorRegistry.findTypeMirrorByHostTypeId */
+	override fun findTypeMirrorByHostTypeId(id: String): TypeMirror? = typeMirrorsById[id]
+
+	/**
+	 * Runs after typeMap is initialised, because Kotlin initialises properties and init blocks in
+	 * declaration order; moving this block above typeMap would read it before it is set.
+	 */
+	init {
+		val defaultTypeMirrors: Map<IG5Type, PrimitiveTypeMirror> = mapOf(
+			NullG5Type to typeMap.get(PrimitiveTypeNature.Null),
+			BooleanG5Type to typeMap.get(PrimitiveTypeNature.Boolean),
+			NumberG5Type to typeMap.get(PrimitiveTypeNature.Decimal),
+			DurationG5Type to typeMap.get(PrimitiveTypeNature.Duration),
+			DateG5Type to typeMap.get(PrimitiveTypeNature.LocalDate),
+			TimeG5Type to typeMap.get(PrimitiveTypeNature.LocalTime),
+			DateTimeG5Type to typeMap.get(PrimitiveTypeNature.LocalDateTime),
+			InstantG5Type to typeMap.get(PrimitiveTypeNature.Instant),
+			StringG5Type to typeMap.get(PrimitiveTypeNature.String),
+			BytesG5Type to typeMap.get(PrimitiveTypeNature.Binary)
+		)
+
+		// Primitive types map directly; enums and structures are built, recursing into their field types.
+		fun createTypeMirror(type: IG5Type): TypeMirror {
+			return defaultTypeMirrors[type] ?: when (type) {
+				is G5EnumType ->
+					createEnumTypeMirror(
+						typeMap = typeMap,
+						typeSystemId = typeSystemId,
+						enumType = type
+					)
+
+				else -> {
+					// Throws IllegalStateException naming the type when it has no blueprint, so
+					// construction of the registry fails.
+					createStructuralTypeMirror(
+						typeMap = typeMap,
+						typeSystemId = typeSystemId,
+						blueprint = blueprintProvider.findBlueprint(type) ?: error("$type"),
+						factTypeMirrorFactory = ::createTypeMirror
+					)
+				}
+			}
+		}
+
+		val types = predefinedFieldsTypeDomains.asSequence() + sequenceOf(defaultTypeDomain)
+
+		// Primitives are skipped because they already have mirrors, and distinct builds each
+		// top-level type once even if several domains list it.
+		val factoryTypeMirrors = types.flatMap { it.getTypes() }
+			.filter { defaultTypeMirrors.containsKey(it).not() }
+			.distinct()
+			.map { type ->
+				type to createTypeMirror(type)
+			}.toMap()
+
+		// Keys never overlap, because the factory types exclude every key of defaultTypeMirrors.
+		typeMirrors = defaultTypeMirrors + factoryTypeMirrors
+		// If two mirrors share a hostTypeId, the later one wins.
+		typeMirrorsById = typeMirrors.values.associateBy { it.hostTypeId }
+		typeMirrorsByName = createNamespaceAwareRegistry(typeMirrors.values) { typeMirror, alias -> typeMirror.getName(alias) }
+		// Reverse of typeMirrors; if equal mirrors belong to several types, the last type wins.
+		this.types = typeMirrors.asSequence().associate { it.value to it.key }
+	}
+}
