@@ -2,6 +2,7 @@ package com.e1c.g5.datalayer.external.nosql
 
 import com.e1c.g5.datalayer.mapping.SlotEssence
 import com.e1c.g5.datalayer.mapping.g5specific.typemapping.G5BooleanValueDbConverter
+import com.e1c.g5.datalayer.mapping.g5specific.typemapping.G5DbFieldEssence
 import com.e1c.g5.datalayer.misc.ShortName
 import com.e1c.g5.datalayer.typemirrors.DecimalTypeDescriptor
 import com.e1c.g5.datalayer.typemirrors.PrimitiveTypeMirror
@@ -213,3 +214,54 @@ class NoSqlExpressionSlicer(
         return CaseExpression(null, alternatives, null)
     }
 }
+
+/**
+ * Only these four main essences have an external counterpart, so a lookup for any other essence
+ * yields null. NUMBER uses its own helper instead of a plain pass-through.
+ */
+internal val MAIN_TO_EXTERNAL_HELPERS: Map<G5DbFieldEssence, ISliceInEssenceHelper> = mapOf(
+    G5DbFieldEssence.NUMBER to MainNumberSliceInExternalHelper,
+    G5DbFieldEssence.INSTANT to SliceInEssenceHelper(
+        otherSystemEssence = NoSqlDbFieldEssence.INSTANT,
+        postTransformer = InstantUtils::convertFromNoSql,
+    ),
+    G5DbFieldEssence.STRING to SliceInEssenceHelper(
+        otherSystemEssence = NoSqlDbFieldEssence.STRING,
+        postTransformer = { it },
+    ),
+    G5DbFieldEssence.BYTES to SliceInEssenceHelper(
+        otherSystemEssence = NoSqlDbFieldEssence.BYTES,
+        postTransformer = { it },
+    ),
+)
+
+/**
+ * NUMBER, BOOLEAN and LONG all map to the main NUMBER essence, so this map cannot be inverted.
+ * Only INSTANT values are converted; the others pass through unchanged.
+ */
+internal val EXTERNAL_TO_MAIN_HELPERS: Map<NoSqlDbFieldEssence, SliceInEssenceHelper> = mapOf(
+    NoSqlDbFieldEssence.NUMBER to SliceInEssenceHelper(
+        otherSystemEssence = G5DbFieldEssence.NUMBER,
+        postTransformer = { it },
+    ),
+    NoSqlDbFieldEssence.BOOLEAN to SliceInEssenceHelper(
+        otherSystemEssence = G5DbFieldEssence.NUMBER,
+        postTransformer = { it },
+    ),
+    NoSqlDbFieldEssence.LONG to SliceInEssenceHelper(
+        otherSystemEssence = G5DbFieldEssence.NUMBER,
+        postTransformer = { it },
+    ),
+    NoSqlDbFieldEssence.INSTANT to SliceInEssenceHelper(
+        otherSystemEssence = G5DbFieldEssence.INSTANT,
+        postTransformer = InstantUtils::convertToNoSql,
+    ),
+    NoSqlDbFieldEssence.STRING to SliceInEssenceHelper(
+        otherSystemEssence = G5DbFieldEssence.STRING,
+        postTransformer = { it },
+    ),
+    NoSqlDbFieldEssence.BYTES to SliceInEssenceHelper(
+        otherSystemEssence = G5DbFieldEssence.BYTES,
+        postTransformer = { it },
+    ),
+)

@@ -68,6 +68,6 @@ internal class NoSqlTypesMapping(typeMap: PrimitiveTypeMap) : TypesMappingBase(
     /**
      * Returns null for any nature without an entry in the table above.
      */
-    fun findMapping(nature: PrimitiveTypeNature) : TypeMapping? = primitiveMappings[nature]
+    override fun findMapping(nature: PrimitiveTypeNature) : TypeMapping? = primitiveMappings[nature]
 
 }

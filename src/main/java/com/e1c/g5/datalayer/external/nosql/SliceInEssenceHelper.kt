@@ -7,7 +7,7 @@ import com.e1c.g5.treesql.internal.lang.transformation.compound.expressions.IExp
 /**
  * Хелпер для слайсинга выражения в сущность другой системы с последующим преобразованием результата.
  */
-private class SliceInEssenceHelper(val otherSystemEssence : IDbFieldEssence, private val postTransformer: (IExpression) -> IExpression) : ISliceInEssenceHelper {
+internal class SliceInEssenceHelper(val otherSystemEssence : IDbFieldEssence, private val postTransformer: (IExpression) -> IExpression) : ISliceInEssenceHelper {
 
     /**
      * Slices node into slot 0 of the other system's essence, then passes the sliced result through
