@@ -3,6 +3,7 @@ package com.e1c.g5.datalayer.typemirrors
 
 import com.e1c.g5.datalayer.misc.LongName
 import com.e1c.g5.datalayer.misc.ShortName
+import java.util.Objects
 
 open class TypeMirror(
     val typeSystemId: String,
@@ -15,6 +16,11 @@ open class TypeMirror(
 
     /** Special types, such as Null, hold no data of their own. */
     open fun isSpecialType() = false
+
+    /** Mirrors of one host type in one type system are equal, wherever they were made. */
+    override fun equals(other: Any?) = other is TypeMirror && other.typeSystemId == typeSystemId && other.hostTypeId == hostTypeId
+
+    override fun hashCode() = Objects.hash(typeSystemId, hostTypeId)
 
     override fun toString() = "$typeSystemId:$name"
 }
