@@ -15,6 +15,4 @@ abstract class G5SimpleType(override val names: QNames, override val uniqueId: S
     override fun toString() = names.name
 }
 
-class G5EnumType(override val names: QNames, override val uniqueId: String) : IG5Type {
-    override fun toString() = names.name
-}
+class G5EnumType(override val names: QNames, override val uniqueId: String) : IG5Type
