@@ -9,9 +9,6 @@ interface IG5Type {
 }
 
 abstract class G5SimpleType(override val names: QNames, override val uniqueId: String) : IG5Type {
-    /** The type itself, as the runtime's callers name its single instance. */
-    val INSTANCE: G5SimpleType get() = this
-
     override fun toString() = names.name
 }
 

@@ -44,12 +44,12 @@ val colorType = G5EnumType(QNames("Color", "Цвет"), "color")
 
 val orderType = StructureType(QNames("Order", "Заказ"), "order")
 
-val orderBlueprint = StructuralTypeMirrorBlueprint(orderType, mapOf(ShortName("total") to NumberG5Type, ShortName("color") to colorType))
+val orderBlueprint = StructuralTypeMirrorBlueprint(orderType, mapOf(ShortName("total") to NumberG5Type.INSTANCE, ShortName("color") to colorType))
 
 val source = NoSqlTypeSystem(
     "noSql",
     { type -> orderBlueprint.takeIf { type == orderType } },
-    listOf(TypeDomain(setOf(BooleanG5Type, NumberG5Type, InstantG5Type, StringG5Type, BytesG5Type, colorType))),
+    listOf(TypeDomain(setOf(BooleanG5Type.INSTANCE, NumberG5Type.INSTANCE, InstantG5Type.INSTANCE, StringG5Type.INSTANCE, BytesG5Type.INSTANCE, colorType))),
     TypeDomain(setOf(orderType)),
     setOf(ShortName("counter"))
 )
@@ -75,8 +75,8 @@ fun main() {
     println("2024-03-04T01:02:03.123456789 -> $packed -> ${InstantUtils.convertToNoSql(packed)}")
 
     println("\n== J2 the same as expression trees")
-    println(InstantUtils.convertToNoSql(field(Ledger, "created", InstantG5Type)))
-    println(InstantUtils.convertFromNoSql(field(Orders, "created", InstantG5Type)))
+    println(InstantUtils.convertToNoSql(field(Ledger, "created", InstantG5Type.INSTANCE)))
+    println(InstantUtils.convertFromNoSql(field(Orders, "created", InstantG5Type.INSTANCE)))
 
     println("\n== J3 the registry")
     println("all: ${registry.getAllTypeMirrors()}")
@@ -86,7 +86,7 @@ fun main() {
     println("host type of the Order mirror: ${registry.findHostType(registry.getTypeMirror(orderType))}")
 
     println("\n== J4 the mapping")
-    println("essences of Null, Boolean, Number, String: ${mapping.getEssences(domain(NullG5Type, BooleanG5Type, NumberG5Type, StringG5Type))}")
+    println("essences of Null, Boolean, Number, String: ${mapping.getEssences(domain(NullG5Type.INSTANCE, BooleanG5Type.INSTANCE, NumberG5Type.INSTANCE, StringG5Type.INSTANCE))}")
     println("values may be null: ${mapping.essenceValuesMayBeNull}")
     println("type-id parts: ${mapping.essenceDescription.typeIdParts}")
     println("value helper: ${mapping.getValueHelper().values.toList()}")
@@ -94,16 +94,16 @@ fun main() {
     PrimitiveTypeNature.values().forEach { println("converter of $it: ${mapping.converterProvider.findConverter(it)}") }
 
     println("\n== J5 NoSQL fields sliced into NoSQL essences")
-    println(slicer.sliceFieldExpression(facade, field(Orders, "counter", NumberG5Type), NoSqlDbFieldEssence.NUMBER.forSlot(0)))
-    println(slicer.sliceFieldExpression(facade, field(Orders, "paid", BooleanG5Type), NoSqlDbFieldEssence.BOOLEAN.forSlot(0)))
-    println(slicer.sliceFieldExpression(facade, field(Orders, "note", StringG5Type), NoSqlDbFieldEssence.STRING.forSlot(0)))
+    println(slicer.sliceFieldExpression(facade, field(Orders, "counter", NumberG5Type.INSTANCE), NoSqlDbFieldEssence.NUMBER.forSlot(0)))
+    println(slicer.sliceFieldExpression(facade, field(Orders, "paid", BooleanG5Type.INSTANCE), NoSqlDbFieldEssence.BOOLEAN.forSlot(0)))
+    println(slicer.sliceFieldExpression(facade, field(Orders, "note", StringG5Type.INSTANCE), NoSqlDbFieldEssence.STRING.forSlot(0)))
 
     println("\n== J6 main expressions fitted into NoSQL essences")
-    println(slicer.fitExternalTypeSystem(facade, field(Ledger, "created", InstantG5Type), NoSqlDbFieldEssence.INSTANT.forSlot(0)))
+    println(slicer.fitExternalTypeSystem(facade, field(Ledger, "created", InstantG5Type.INSTANCE), NoSqlDbFieldEssence.INSTANT.forSlot(0)))
     println(slicer.fitExternalTypeSystem(facade, ConstantExpression.Description.arbitrary("text"), NoSqlDbFieldEssence.STRING.forSlot(0)))
 
     println("\n== J7 NoSQL fields fitted into main essences")
-    println(slicer.fitMainTypeSystem(facade, externalField("amount", BooleanG5Type, NumberG5Type), G5DbFieldEssence.NUMBER.forSlot(0)))
-    println(slicer.fitMainTypeSystem(facade, externalField("due", InstantG5Type, StringG5Type), G5DbFieldEssence.INSTANT.forSlot(0)))
-    println(slicer.fitMainTypeSystem(facade, externalField("due", InstantG5Type, StringG5Type), G5DbFieldEssence.TYPE.forSlot(0)))
+    println(slicer.fitMainTypeSystem(facade, externalField("amount", BooleanG5Type.INSTANCE, NumberG5Type.INSTANCE), G5DbFieldEssence.NUMBER.forSlot(0)))
+    println(slicer.fitMainTypeSystem(facade, externalField("due", InstantG5Type.INSTANCE, StringG5Type.INSTANCE), G5DbFieldEssence.INSTANT.forSlot(0)))
+    println(slicer.fitMainTypeSystem(facade, externalField("due", InstantG5Type.INSTANCE, StringG5Type.INSTANCE), G5DbFieldEssence.TYPE.forSlot(0)))
 }

@@ -83,16 +83,16 @@ class NoSqlTypeMirrorRegistry(
 	 */
 	init {
 		val defaultTypeMirrors: Map<IG5Type, PrimitiveTypeMirror> = mapOf(
-			NullG5Type to typeMap.get(PrimitiveTypeNature.Null),
-			BooleanG5Type to typeMap.get(PrimitiveTypeNature.Boolean),
-			NumberG5Type to typeMap.get(PrimitiveTypeNature.Decimal),
-			DurationG5Type to typeMap.get(PrimitiveTypeNature.Duration),
-			DateG5Type to typeMap.get(PrimitiveTypeNature.LocalDate),
-			TimeG5Type to typeMap.get(PrimitiveTypeNature.LocalTime),
-			DateTimeG5Type to typeMap.get(PrimitiveTypeNature.LocalDateTime),
-			InstantG5Type to typeMap.get(PrimitiveTypeNature.Instant),
-			StringG5Type to typeMap.get(PrimitiveTypeNature.String),
-			BytesG5Type to typeMap.get(PrimitiveTypeNature.Binary)
+			NullG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.Null),
+			BooleanG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.Boolean),
+			NumberG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.Decimal),
+			DurationG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.Duration),
+			DateG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.LocalDate),
+			TimeG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.LocalTime),
+			DateTimeG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.LocalDateTime),
+			InstantG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.Instant),
+			StringG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.String),
+			BytesG5Type.INSTANCE to typeMap.get(PrimitiveTypeNature.Binary)
 		)
 
 		// Primitive types map directly; enums and structures are built, recursing into their field types.

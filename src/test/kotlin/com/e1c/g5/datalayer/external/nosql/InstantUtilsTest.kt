@@ -26,8 +26,8 @@ class InstantUtilsTest {
 
     @Test
     fun `builds the packing as trees in which no node stands at two places`() {
-        val toNoSql = InstantUtils.convertToNoSql(field(Ledger, "created", InstantG5Type))
-        val fromNoSql = InstantUtils.convertFromNoSql(field(Orders, "created", InstantG5Type))
+        val toNoSql = InstantUtils.convertToNoSql(field(Ledger, "created", InstantG5Type.INSTANCE))
+        val fromNoSql = InstantUtils.convertFromNoSql(field(Orders, "created", InstantG5Type.INSTANCE))
 
         assertEquals(7, (toNoSql as DateTimeConstructionFunctionExpression).arguments.size)
         for (tree in listOf(toNoSql, fromNoSql)) {

@@ -42,9 +42,9 @@ class NoSqlExpressionSlicerTest {
 
     @Test
     fun `reads a long field as LONG cast to decimal(19,0) and a boolean as the main db booleans`() {
-        val counter = field(Orders, "counter", NumberG5Type)
-        val paid = field(Orders, "paid", BooleanG5Type)
-        val amount = field(Orders, "amount", NumberG5Type)
+        val counter = field(Orders, "counter", NumberG5Type.INSTANCE)
+        val paid = field(Orders, "paid", BooleanG5Type.INSTANCE)
+        val amount = field(Orders, "amount", NumberG5Type.INSTANCE)
 
         assertEquals(
             CastExpression(read(counter, NoSqlDbFieldEssence.LONG), DB_TYPE_MAP.decimal, DecimalTypeDescriptor.create(19, 0)),
@@ -60,7 +60,7 @@ class NoSqlExpressionSlicerTest {
 
     @Test
     fun `fits a main instant into NoSQL INSTANT through InstantUtils`() {
-        val created = field(Ledger, "created", InstantG5Type)
+        val created = field(Ledger, "created", InstantG5Type.INSTANCE)
 
         assertEquals(
             InstantUtils.convertToNoSql(read(created, G5DbFieldEssence.INSTANT, false)),
@@ -70,9 +70,9 @@ class NoSqlExpressionSlicerTest {
 
     @Test
     fun `fits a NoSQL field into main NUMBER, into INSTANT with the type-id wrapping, and into the type id`() {
-        val amount = externalField("amount", BooleanG5Type, NumberG5Type)
-        val flag = externalField("flag", NullG5Type, BooleanG5Type)
-        val due = externalField("due", InstantG5Type, StringG5Type)
+        val amount = externalField("amount", BooleanG5Type.INSTANCE, NumberG5Type.INSTANCE)
+        val flag = externalField("flag", NullG5Type.INSTANCE, BooleanG5Type.INSTANCE)
+        val due = externalField("due", InstantG5Type.INSTANCE, StringG5Type.INSTANCE)
         val booleanSlice = slicer.sliceFieldExpression(facade, flag as FieldExpression, NoSqlDbFieldEssence.BOOLEAN.forSlot(0))
         val typeId = CaseExpression(
             null,
@@ -103,7 +103,7 @@ class NoSqlExpressionSlicerTest {
 
     @Test
     fun `refuses slots other than 0 and essences with no helper`() {
-        val due = externalField("due", InstantG5Type)
+        val due = externalField("due", InstantG5Type.INSTANCE)
 
         assertThrows<IllegalStateException> { slicer.fitMainTypeSystem(facade, due, G5DbFieldEssence.INSTANT.forSlot(1)) }
         assertThrows<IllegalStateException> { slicer.fitExternalTypeSystem(facade, due, NoSqlDbFieldEssence.INSTANT.forSlot(1)) }

@@ -25,7 +25,7 @@ class NoSqlTypeSystemTest {
 
     @Test
     fun `registers mirrors of the primitives, the enum and the structure`() {
-        val number = registry.getTypeMirror(NumberG5Type)
+        val number = registry.getTypeMirror(NumberG5Type.INSTANCE)
         val order = registry.getTypeMirror(orderType) as StructuralTypeMirror
 
         assertTrue(number is PrimitiveTypeMirror.Decimal)
@@ -62,6 +62,11 @@ class NoSqlTypeSystemTest {
         }
         assertEquals(NoSqlDbFieldEssence.values().toList(), mapping.getValueHelper().values.toList())
         assertEquals(TrivialValueDbConverter(BigDecimal::class.java), mapping.converterProvider.findConverter(PrimitiveTypeNature.Decimal))
-        assertNull(mapping.converterProvider.findConverter(PrimitiveTypeNature.Long))
+        assertEquals(TrivialValueDbConverter(Long::class.java), mapping.converterProvider.findConverter(PrimitiveTypeNature.Long))
+        assertEquals(
+            TrivialValueDbConverter(NoSqlDbFieldEssence.INSTANT.hollowValue!!.javaClass),
+            mapping.converterProvider.findConverter(PrimitiveTypeNature.Instant)
+        )
+        assertNull(mapping.converterProvider.findConverter(PrimitiveTypeNature.Null))
     }
 }
