@@ -62,9 +62,8 @@ class NoSqlTypeMirrorRegistry(
 
 	/** @see IExternalTypeMirrorRegistry.findTypeMirror */
 	override fun findTypeMirror(ownerName: QNames?, name: LongName): List<TypeMirror> {
-		// The owner name is not used, and getValue throws NoSuchElementException for an
-		// unregistered name instead of returning an empty list.
-		return typeMirrorsByName.getValue(name)
+		// The owner name is not used, and an unregistered name yields an empty list.
+		return typeMirrorsByName[name].orEmpty()
 	}
 
 	/**

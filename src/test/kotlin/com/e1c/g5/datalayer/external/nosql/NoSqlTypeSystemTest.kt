@@ -9,6 +9,7 @@ import com.e1c.g5.datalayer.misc.ShortName
 import com.e1c.g5.datalayer.typemirrors.PrimitiveTypeMirror
 import com.e1c.g5.datalayer.typemirrors.PrimitiveTypeNature
 import com.e1c.g5.datalayer.typemirrors.StructuralTypeMirror
+import com.e1c.g5.datalayer.typemirrors.TypeMirror
 import com.e1c.g5.datalayer.types.TypeDomain
 import com.e1c.g5rt.types.base.NumberG5Type
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -39,8 +40,8 @@ class NoSqlTypeSystemTest {
     }
 
     @Test
-    fun `fails on an unknown name and on a structure with no blueprint`() {
-        assertThrows<NoSuchElementException> { registry.findTypeMirror(null, LongName("Unknown")) }
+    fun `finds nothing under an unknown name and fails on a structure with no blueprint`() {
+        assertEquals(emptyList<TypeMirror>(), registry.findTypeMirror(null, LongName("Unknown")))
         val error = assertThrows<IllegalStateException> {
             NoSqlTypeSystem("noBlueprints", { null }, emptyList(), TypeDomain(setOf(orderType)), emptySet())
         }
