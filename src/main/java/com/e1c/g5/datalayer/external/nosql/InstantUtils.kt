@@ -26,7 +26,7 @@ object InstantUtils {
     fun convertToNoSql(g5Value: BigDecimal): LocalDateTime {
         val secondsValue = g5Value.toLong()
         val nanosValue = g5Value.subtract(BigDecimal.valueOf(secondsValue))
-            .multiply(BigDecimal.valueOf(1_000_000_000L)).toInt()
+            .multiply(NumericConstants.NANOS_PER_SECOND).toInt()
 
         // The lower nine digits hold month, day, hour, minute and second one digit each,
         // followed by four digits of the fraction of a second
@@ -108,7 +108,7 @@ object InstantUtils {
      * packed digits 1234 and 56789 * 10000 ns, which is 0.56789 in the fraction.
      */
     fun convertFromNoSql(noSqlValue: LocalDateTime): BigDecimal {
-        val datalayerValue1Base = arrayOf(
+        val packedFields = arrayOf(
             noSqlValue.monthValue - 1,
             noSqlValue.dayOfMonth - 1,
             noSqlValue.hour,
@@ -116,9 +116,8 @@ object InstantUtils {
             noSqlValue.second
         ).asSequence().map { it.toLong() }.reduce { acc, digit -> acc * 10 + digit }
 
-        var datalayerValue1 = datalayerValue1Base
-        datalayerValue1 = datalayerValue1 * 10_000 + noSqlValue.nano / MULTIPLY_LEFT_BY
-        val secondsPart = noSqlValue.year * 1_000_000_000L + datalayerValue1
+        val packedDigits = packedFields * DIVIDE_NANO_BY + noSqlValue.nano / MULTIPLY_LEFT_BY
+        val secondsPart = noSqlValue.year * 1_000_000_000L + packedDigits
         val nanosPart = noSqlValue.nano % MULTIPLY_LEFT_BY * DIVIDE_NANO_BY
 
         return BigDecimalUtil.normalize(
