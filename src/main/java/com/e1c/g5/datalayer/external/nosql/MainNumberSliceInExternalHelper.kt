@@ -9,13 +9,13 @@ internal object MainNumberSliceInExternalHelper : ISliceInEssenceHelper {
     @Suppress("DuplicatedCode")
     override operator fun invoke(facade: IExpressionSlicingFacade, node: IExpression): IExpression {
         // find a type essence for field
-        val typeMirror = node.typeDomain!!
+        val typeDomain = node.typeDomain!!
         val typeMapping = facade.domainTypeSystemContext.getTypesMapping()
         val predefinedEssences =
             setOf(NoSqlDbFieldEssence.NUMBER, NoSqlDbFieldEssence.BOOLEAN)
         // single() throws unless the mapping yields exactly one essence set; the intersection
         // keeps only NUMBER and BOOLEAN.
-        val essence = typeMapping.getEssences(typeMirror)
+        val essences = typeMapping.getEssences(typeDomain)
             .single()
             .intersect(predefinedEssences)
             .also {
@@ -23,14 +23,14 @@ internal object MainNumberSliceInExternalHelper : ISliceInEssenceHelper {
                 // essence.
                 check(it.isNotEmpty())
             }
-        val multiple = essence.asSequence()
+        val slices = essences.asSequence()
             .map { facade.sliceValueExpression(node, it.forSlot(0)) }
             .toMutableList()
         // With both essences present, FirstNotNull returns whichever slot-0 slice holds a value.
-        return if (multiple.size == 1) {
-            multiple.single()
+        return if (slices.size == 1) {
+            slices.single()
         } else {
-            FirstNotNullFunctionExpression(multiple)
+            FirstNotNullFunctionExpression(slices)
         }
     }
 }

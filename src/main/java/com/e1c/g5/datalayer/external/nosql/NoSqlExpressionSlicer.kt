@@ -111,7 +111,7 @@ class NoSqlExpressionSlicer(
                 true
             )
 
-        val resultingFieldExpression = when (fieldEssence) {
+        return when (fieldEssence) {
             // decimal(19, 0) holds any 64-bit long, since 9223372036854775807 has 19 digits.
             NoSqlDbFieldEssence.LONG -> CastExpression(
                 slicedFieldExpression,
@@ -136,8 +136,6 @@ class NoSqlExpressionSlicer(
             )
             else -> slicedFieldExpression
         }
-
-        return resultingFieldExpression
     }
 
     override fun sliceSelect(
@@ -173,7 +171,7 @@ class NoSqlExpressionSlicer(
         val typesMapping = typeSystemContext.typesMapping
 
         // Throws unless the domain maps to exactly one essence set.
-        val typesMappingForNode = typesMapping.getEssences(this.typeDomain!!).single()
+        val nodeEssences = typesMapping.getEssences(this.typeDomain!!).single()
 
         val alternatives = mutableListOf<CaseExpression.Alternative>()
 
@@ -190,8 +188,8 @@ class NoSqlExpressionSlicer(
             // Adds one alternative for each node essence whose helper converts back to this type's
             // essence. Order follows the type domain, then the helper map, and the CASE takes the
             // first match.
-            val toUseConversion = EXTERNAL_TO_MAIN_HELPERS.asSequence()
-                .filter { typesMappingForNode.contains(it.key) }
+            val typeAlternatives = EXTERNAL_TO_MAIN_HELPERS.asSequence()
+                .filter { nodeEssences.contains(it.key) }
                 .filter { (_, converter) -> converter.otherSystemEssence == essence }
                 .map { it.key }
                 .map {
@@ -207,7 +205,7 @@ class NoSqlExpressionSlicer(
                     )
                 }
 
-            toUseConversion.forEach { alternatives.add(it) }
+            typeAlternatives.forEach { alternatives.add(it) }
         }
 
         // With no matching alternatives the CASE has no branches.
