@@ -49,7 +49,7 @@ class NoSqlTypeMirrorRegistry(
 	private val typeMirrors: Map<IG5Type, TypeMirror>
 
 	/** The registry of type mirrors by identifier. */
-	private var typeMirrorsById: Map<String, TypeMirror>
+	private val typeMirrorsById: Map<String, TypeMirror>
 
 	/** The registry of type mirrors by name. */
 	private val typeMirrorsByName: Map<LongName, List<TypeMirror>>
