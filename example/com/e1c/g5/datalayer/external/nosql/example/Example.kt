@@ -70,22 +70,22 @@ fun main() {
     val mapping = source.typesMapping
     val slicer = source.expressionSlicer
 
-    println("== J1 an instant packed and unpacked")
+    println("== an instant packed and unpacked")
     val packed = InstantUtils.convertFromNoSql(LocalDateTime.of(2024, 3, 4, 1, 2, 3, 123_456_789))
     println("2024-03-04T01:02:03.123456789 -> $packed -> ${InstantUtils.convertToNoSql(packed)}")
 
-    println("\n== J2 the same as expression trees")
+    println("\n== the same as expression trees")
     println(InstantUtils.convertToNoSql(field(Ledger, "created", InstantG5Type.INSTANCE)))
     println(InstantUtils.convertFromNoSql(field(Orders, "created", InstantG5Type.INSTANCE)))
 
-    println("\n== J3 the registry")
+    println("\n== the registry")
     println("all: ${registry.getAllTypeMirrors()}")
     println("by type Color: ${registry.findTypeMirror(colorType)}")
     println("by name Строка: ${registry.findTypeMirror(null, LongName("Строка"))}")
     println("by host type id order: ${registry.findTypeMirrorByHostTypeId("order")}")
     println("host type of the Order mirror: ${registry.findHostType(registry.getTypeMirror(orderType))}")
 
-    println("\n== J4 the mapping")
+    println("\n== the mapping")
     println("essences of Null, Boolean, Number, String: ${mapping.getEssences(domain(NullG5Type.INSTANCE, BooleanG5Type.INSTANCE, NumberG5Type.INSTANCE, StringG5Type.INSTANCE))}")
     println("values may be null: ${mapping.essenceValuesMayBeNull}")
     println("type-id parts: ${mapping.essenceDescription.typeIdParts}")
@@ -93,16 +93,16 @@ fun main() {
     NoSqlDbFieldEssence.values().forEach { println("hollow value of $it: ${it.hollowValue}") }
     PrimitiveTypeNature.values().forEach { println("converter of $it: ${mapping.converterProvider.findConverter(it)}") }
 
-    println("\n== J5 NoSQL fields sliced into NoSQL essences")
+    println("\n== NoSQL fields sliced into NoSQL essences")
     println(slicer.sliceFieldExpression(facade, field(Orders, "counter", NumberG5Type.INSTANCE), NoSqlDbFieldEssence.NUMBER.forSlot(0)))
     println(slicer.sliceFieldExpression(facade, field(Orders, "paid", BooleanG5Type.INSTANCE), NoSqlDbFieldEssence.BOOLEAN.forSlot(0)))
     println(slicer.sliceFieldExpression(facade, field(Orders, "note", StringG5Type.INSTANCE), NoSqlDbFieldEssence.STRING.forSlot(0)))
 
-    println("\n== J6 main expressions fitted into NoSQL essences")
+    println("\n== main expressions fitted into NoSQL essences")
     println(slicer.fitExternalTypeSystem(facade, field(Ledger, "created", InstantG5Type.INSTANCE), NoSqlDbFieldEssence.INSTANT.forSlot(0)))
     println(slicer.fitExternalTypeSystem(facade, ConstantExpression.Description.arbitrary("text"), NoSqlDbFieldEssence.STRING.forSlot(0)))
 
-    println("\n== J7 NoSQL fields fitted into main essences")
+    println("\n== NoSQL fields fitted into main essences")
     println(slicer.fitMainTypeSystem(facade, externalField("amount", BooleanG5Type.INSTANCE, NumberG5Type.INSTANCE), G5DbFieldEssence.NUMBER.forSlot(0)))
     println(slicer.fitMainTypeSystem(facade, externalField("due", InstantG5Type.INSTANCE, StringG5Type.INSTANCE), G5DbFieldEssence.INSTANT.forSlot(0)))
     println(slicer.fitMainTypeSystem(facade, externalField("due", InstantG5Type.INSTANCE, StringG5Type.INSTANCE), G5DbFieldEssence.TYPE.forSlot(0)))
